@@ -21,7 +21,7 @@ import com.example.dell.joacdemy.success1.SuccessRegister;
 import com.example.dell.joacdemy.uitil.NSharedPreferences;
 import com.example.dell.joacdemy.userinfo.UserInfo;
 import com.google.gson.Gson;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 

@@ -18,7 +18,7 @@ import com.example.dell.joacdemy.notifcation.Notification;
 import com.example.dell.joacdemy.uitil.NSharedPreferences;
 import com.example.dell.joacdemy.userinfo.UserInfo;
 import com.google.gson.Gson;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import retrofit2.Call;
 

@@ -14,7 +14,7 @@ import com.example.dell.joacdemy.ConncetionRetrofit.IResultConnection;
 import com.example.dell.joacdemy.ConncetionRetrofit.MyConnectionRetrofit;
 import com.example.dell.joacdemy.R;
 import com.example.dell.joacdemy.ShowClassVideo.ClassVideo;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.List;
 

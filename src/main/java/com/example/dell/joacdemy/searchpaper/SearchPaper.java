@@ -23,7 +23,7 @@ import com.example.dell.joacdemy.uitil.NSharedPreferences;
 import com.example.dell.joacdemy.userinfo.UserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 
