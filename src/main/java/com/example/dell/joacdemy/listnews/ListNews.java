@@ -150,6 +150,7 @@ public class ListNews extends BasedActivity implements View.OnClickListener
     private void initView()
     {
         userName =  findViewById(R.id.news_user_name);
+        userName.setOnClickListener(this);
         notification = findViewById(R.id.news_notification);
         notification.setOnClickListener(this);
         myCourses = findViewById(R.id.news_my_courses);

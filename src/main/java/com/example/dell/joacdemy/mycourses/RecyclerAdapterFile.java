@@ -151,14 +151,13 @@ public class RecyclerAdapterFile extends RecyclerView.Adapter<RecyclerAdapterFil
 
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri) ;
-        // The file name is the URL from one character past the last "files/". If "files/" is
-        // absent, lastIndexOf gives -1 and the +1 makes it 0, so the whole URL is used.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("files/") + 1));
+        // The file name is what follows the last "files/", e.g. ".../files/a.pdf" gives "a.pdf".
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("files/") + "files/".length()));
         request.allowScanningByMediaScanner();
 
         // This must build the same name as the destination above, or the open dialog will point at
         // a file DownloadManager never wrote.
-        filePath =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf("files/") + 1));
+        filePath =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf("files/") + "files/".length()));
 
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED) ;

@@ -245,6 +245,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
 
     private void initView() {
         name = (TextView) findViewById(R.id.search_user_name);
+        name.setOnClickListener(this);
         notification = (ImageView) findViewById(R.id.search_notification);
         notification.setOnClickListener(this);
 

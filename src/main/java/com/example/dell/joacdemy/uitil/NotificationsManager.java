@@ -85,7 +85,7 @@ public class NotificationsManager {
 
         mBuilder.setColor(Color.BLACK);
 
-        Intent intent = new Intent();
+        Intent intent = new Intent(mContext, activity);
 
         PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
