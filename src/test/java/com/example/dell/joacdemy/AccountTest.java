@@ -126,7 +126,7 @@ public class AccountTest {
         assertEquals(1, preferences.getInt("active", 0));
 
         String inactive = newMobile();
-        post("register/app", "{\"name\":\"New\",\"email\":\"" + inactive + "@mail.example\",\"mobile\":\"" + inactive + "\",\"password\":\"secret123\"}", null);
+        call("register/app", "{\"name\":\"New\",\"email\":\"" + inactive + "@mail.example\",\"mobile\":\"" + inactive + "\",\"password\":\"secret123\"}", null);
         Login again = Robolectric.setupActivity(Login.class);
         type(again, R.id.login_name, inactive + "@mail.example");
         type(again, R.id.login_password, "secret123");

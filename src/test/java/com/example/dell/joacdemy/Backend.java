@@ -100,6 +100,23 @@ public final class Backend {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays the list out and returns the view of the row at that position. */
+    public static View row(android.support.v7.widget.RecyclerView recycler, int position) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        recycler.layout(0, 0, 480, recycler.getMeasuredHeight());
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static void confirm(SweetAlertDialog dialog) {
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static String lastCode(String mobile) {
         List<String> log = server().smsLog();
         for (int i = log.size() - 1; i >= 0; i--)
@@ -108,7 +125,7 @@ public final class Backend {
         throw new AssertionError("no SMS to " + mobile);
     }
 
-    static JsonObject post(String path, String json, String token) throws IOException {
+    static JsonObject call(String path, String json, String token) throws IOException {
         Request.Builder request = new Request.Builder().url(server().url() + path);
         if (json != null) request.post(RequestBody.create(MediaType.get("application/json"), json));
         if (token != null) request.header("Authorization", "Bearer " + token);
@@ -120,9 +137,9 @@ public final class Backend {
     /** Signs a new user up and verifies the phone through the server, then stores the user as the app does. */
     public static String signedInUser(Context context, String name) throws IOException {
         String mobile = newMobile();
-        JsonObject reply = post("register/app", "{\"name\":\"" + name + "\",\"email\":\"" + mobile + "@mail.example\",\"mobile\":\""
+        JsonObject reply = call("register/app", "{\"name\":\"" + name + "\",\"email\":\"" + mobile + "@mail.example\",\"mobile\":\""
                 + mobile + "\",\"password\":\"secret123\"}", null);
-        post("verify", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + lastCode(mobile) + "\"}", null);
+        call("verify", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + lastCode(mobile) + "\"}", null);
         String token = reply.getAsJsonObject("access_token").get("accessToken").getAsString();
         NSharedPreferences preferences = NSharedPreferences.getInstance(context);
         preferences.putValue("name", name);

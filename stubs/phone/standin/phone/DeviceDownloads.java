@@ -1,0 +1,45 @@
+// Stand-in for the device's download service under Robolectric. As on a device, a download's
+// total size reads -1 ("unknown") until the transfer reports it, and the query cursor answers every
+// column with getInt or getLong (Robolectric's own cursor answers getInt for the status alone), and
+// the public directories such as Download lie in the external storage directory.
+package standin.phone;
+
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.Environment;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@Implements(DownloadManager.class)
+public class DeviceDownloads extends ShadowDownloadManager {
+
+    @Implements(DownloadManager.Request.class)
+    public static class Request extends ShadowRequest {
+        public Request() {
+            setTotalSize(-1);
+        }
+    }
+
+    public static void publicDirectoriesInExternalStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    @Implementation
+    @Override
+    protected Cursor query(DownloadManager.Query query) {
+        MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
+                DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_URI});
+        for (long id : ((ShadowQuery) Shadow.extract(query)).getIds()) {
+            DownloadManager.Request request = getRequest(id);
+            if (request == null) continue;
+            ShadowRequest shadow = Shadow.extract(request);
+            cursor.addRow(new Object[]{id, shadow.getStatus(), shadow.getBytesSoFar(), shadow.getTotalSize(), shadow.getUri().toString()});
+        }
+        return cursor;
+    }
+}
