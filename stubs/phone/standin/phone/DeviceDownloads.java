@@ -9,6 +9,12 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.os.Environment;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -27,6 +33,31 @@ public class DeviceDownloads extends ShadowDownloadManager {
 
     public static void publicDirectoriesInExternalStorage() {
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    /** Does the waiting downloads: fetches each URI into its destination file. True if any. */
+    public boolean transferWaiting() {
+        boolean any = false;
+        for (long id = 0; id < getRequestCount(); id++) {
+            ShadowRequest request = Shadow.extract(getRequest(id));
+            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED)
+                continue;
+            any = true;
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                byte[] data = in.readAllBytes();
+                File file = new File(request.getDestination().getPath());
+                file.getParentFile().mkdirs();
+                Files.write(file.toPath(), data);
+                request.setTotalSize(data.length);
+                request.setBytesSoFar(data.length);
+                request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                System.out.println("-- downloaded " + request.getUri() + " to " + file);
+            } catch (IOException e) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+                System.out.println("-- download failed: " + request.getUri() + " " + e);
+            }
+        }
+        return any;
     }
 
     @Implementation

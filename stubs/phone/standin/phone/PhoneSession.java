@@ -33,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +52,7 @@ import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {DeviceDownloads.class, DeviceDownloads.Request.class})
 public class PhoneSession {
     private static class Screen {
         final ActivityController<? extends Activity> controller;
@@ -71,6 +74,9 @@ public class PhoneSession {
         BackendServer server = new BackendServer(0);
         System.setProperty(CallAPI.BASE_URL_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
+        DeviceDownloads.publicDirectoriesInExternalStorage();
+        // The phone has granted the app its storage permission.
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, SplashActivity.class));
         push(launcher, -1);
@@ -165,6 +171,7 @@ public class PhoneSession {
             boolean busy = !looper.isIdle();
             looper.idleFor(Duration.ofMillis(20));
             busy |= followActivities();
+            busy |= ((DeviceDownloads) Shadow.extract(app.getSystemService(android.content.Context.DOWNLOAD_SERVICE))).transferWaiting();
             if (busy) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) break;
             Thread.sleep(10);
@@ -185,7 +192,7 @@ public class PhoneSession {
                 requestCode = forResult.requestCode;
             }
             if (!push(started, requestCode))
-                System.out.println("-> outside the app: " + started.toUri(0));
+                System.out.println("-> outside the app: " + started.getAction() + " " + started.toUri(0));
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Screen screen = stack.get(i);
