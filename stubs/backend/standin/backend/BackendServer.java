@@ -101,7 +101,7 @@ public class BackendServer {
         User user = auth != null && auth.startsWith("Bearer ") ? tokens.get(auth.substring(7)) : null;
         System.out.println("[backend] " + method + " /" + path);
         try {
-            if (path.matches("(files|images|videos)/.+")) {
+            if (path.matches("(files|images|videos)/[^/]+\\.\\w+")) {
                 media(exchange, path);
                 return;
             }
