@@ -1,13 +1,13 @@
 // Stand-in for the device's download service under Robolectric. As on a device, a download's
 // total size reads -1 ("unknown") until the transfer reports it, and the query cursor answers every
 // column with getInt or getLong (Robolectric's own cursor answers getInt for the status alone), and
-// the public directories such as Download lie in the external storage directory.
+// the public directories such as Download lie in the external storage directory, which stays the
+// same for the whole process (the FileProvider keeps the roots it first finds).
 package standin.phone;
 
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,8 +31,13 @@ public class DeviceDownloads extends ShadowDownloadManager {
         }
     }
 
-    public static void publicDirectoriesInExternalStorage() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    private static java.nio.file.Path storage;
+
+    public static void useDeviceStorage() throws IOException {
+        if (storage == null)
+            storage = Files.createTempDirectory("device-storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
     /** Does the waiting downloads: fetches each URI into its destination file. True if any. */

@@ -74,7 +74,7 @@ public class PhoneSession {
         BackendServer server = new BackendServer(0);
         System.setProperty(CallAPI.BASE_URL_PROPERTY, server.url());
         app = RuntimeEnvironment.getApplication();
-        DeviceDownloads.publicDirectoriesInExternalStorage();
+        DeviceDownloads.useDeviceStorage();
         // The phone has granted the app its storage permission.
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -168,6 +168,7 @@ public class PhoneSession {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis(), end = quietSince + 15000;
         while (!stack.isEmpty() && System.currentTimeMillis() < end) {
+            if (!stack.isEmpty()) layout(top().getWindow().getDecorView());
             boolean busy = !looper.isIdle();
             looper.idleFor(Duration.ofMillis(20));
             busy |= followActivities();
@@ -176,7 +177,6 @@ public class PhoneSession {
             else if (System.currentTimeMillis() - quietSince > 400) break;
             Thread.sleep(10);
         }
-        if (!stack.isEmpty()) layout(top().getWindow().getDecorView());
     }
 
     /** Opens started activities on top and closes finished ones; true when anything changed. */

@@ -223,7 +223,7 @@ public class CourseTest {
 
     @Test
     public void aFileDownloadsAfterThePermissionAndOpensThroughTheFileProvider() throws Exception {
-        DeviceDownloads.publicDirectoriesInExternalStorage();
+        DeviceDownloads.useDeviceStorage();
         MyCourses screen = enrolledContent(11);
         waitFor(() -> screen.findViewById(R.id.my_courses_layout_container).isShown());
         tap(screen, R.id.my_file_layout);

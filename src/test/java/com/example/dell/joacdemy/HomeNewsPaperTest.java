@@ -191,8 +191,8 @@ public class HomeNewsPaperTest {
     }
 
     @Test
-    public void aFoundPaperDownloadsAndOpens() {
-        DeviceDownloads.publicDirectoriesInExternalStorage();
+    public void aFoundPaperDownloadsAndOpens() throws Exception {
+        DeviceDownloads.useDeviceStorage();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListPaper papers = open(ListPaper.class, new Intent().putExtra("android",
                 "{\"data\":[{\"name\":\"Math exam 2019\",\"file_path\":\"" + server().url() + "files/math-2019.pdf\"}]}"));
