@@ -50,6 +50,10 @@ public final class Backend {
         return "07" + String.format("%08d", random.nextInt(100000000));
     }
 
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** Runs the main looper until the condition holds (the network answers on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -55,10 +55,6 @@ public class CourseTest {
         token = signedInUser(app, "Ali");
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     private static RecyclerView loaded(Activity activity, int id) {
         RecyclerView recycler = activity.findViewById(id);
         waitFor(() -> recycler.getAdapter() != null);

@@ -55,10 +55,6 @@ public class HomeNewsPaperTest {
         token = signedInUser(app, "Ali");
     }
 
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The badge's count, or null when no badge is bound to the notification view. */
     private static String badge(Home home) {
         ViewGroup frame = (ViewGroup) home.findViewById(R.id.notification).getParent();
