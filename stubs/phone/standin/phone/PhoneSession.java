@@ -156,10 +156,11 @@ public class PhoneSession {
 
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--)
-            if (shown.get(i).isShowing() && shown.get(i).getOwnerActivity() != null
-                    ? shown.get(i).getOwnerActivity() == top() : shown.get(i).isShowing())
-                return shown.get(i);
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top()))
+                return dialog;
+        }
         return null;
     }
 
