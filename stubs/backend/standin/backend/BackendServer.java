@@ -45,7 +45,7 @@ public class BackendServer {
             "universities", "universities_courses", "tawjihi", "tawjihi_courses", "tawjihi2001", "tawjihi_courses");
 
     private static class User {
-        String name, email, mobile, password, socialId;
+        String name, email, mobile, password;
         int active;
         final Set<Integer> courses = new HashSet<>();
         final List<String[]> notifications = new ArrayList<>(); // {html, "read"|"unread"}
@@ -225,7 +225,6 @@ public class BackendServer {
         u.email = email;
         u.mobile = mobile;
         u.password = str(body, "password");
-        u.socialId = str(body, "social_id");
         users.add(u);
         sendCode(mobile);
         return userReply(u);
