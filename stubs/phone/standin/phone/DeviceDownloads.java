@@ -1,6 +1,7 @@
-// Stand-in for the device's download service under Robolectric. As on a device, a download's
-// total size reads -1 ("unknown") until the transfer reports it, and the query cursor answers every
-// column with getInt or getLong (Robolectric's own cursor answers getInt for the status alone), and
+// Stand-in for the device's download service under Robolectric. As on a device, each enqueued
+// download is transferred on a thread of its own, beside the app; a download's total size reads -1
+// ("unknown") until the transfer reports it; the query cursor answers every column with getInt or
+// getLong (Robolectric's own cursor answers getInt for the status alone), and
 // the public directories such as Download lie in the external storage directory, which stays the
 // same for the whole process (the FileProvider keeps the roots it first finds).
 package standin.phone;
@@ -40,29 +41,38 @@ public class DeviceDownloads extends ShadowDownloadManager {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
     }
 
-    /** Does the waiting downloads: fetches each URI into its destination file. True if any. */
-    public boolean transferWaiting() {
-        boolean any = false;
-        for (long id = 0; id < getRequestCount(); id++) {
-            ShadowRequest request = Shadow.extract(getRequest(id));
-            if (request.getStatus() == DownloadManager.STATUS_SUCCESSFUL || request.getStatus() == DownloadManager.STATUS_FAILED)
-                continue;
-            any = true;
-            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
-                byte[] data = in.readAllBytes();
-                File file = new File(request.getDestination().getPath());
-                file.getParentFile().mkdirs();
-                Files.write(file.toPath(), data);
+    /** Queues the download and, as a device's download service does, transfers it beside the app. */
+    @Implementation
+    @Override
+    protected long enqueue(DownloadManager.Request request) {
+        long id;
+        synchronized (DeviceDownloads.class) {
+            id = super.enqueue(request);
+        }
+        ShadowRequest shadow = Shadow.extract(request);
+        new Thread(() -> transfer(shadow), "download-" + id).start();
+        return id;
+    }
+
+    /** Fetches the request's URI into its destination file and sets its sizes and status. */
+    private static void transfer(ShadowRequest request) {
+        try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+            byte[] data = in.readAllBytes();
+            File file = new File(request.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), data);
+            synchronized (DeviceDownloads.class) {
                 request.setTotalSize(data.length);
                 request.setBytesSoFar(data.length);
                 request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-                System.out.println("-- downloaded " + request.getUri() + " to " + file);
-            } catch (IOException e) {
-                request.setStatus(DownloadManager.STATUS_FAILED);
-                System.out.println("-- download failed: " + request.getUri() + " " + e);
             }
+            System.out.println("-- downloaded " + request.getUri() + " to " + file);
+        } catch (IOException e) {
+            synchronized (DeviceDownloads.class) {
+                request.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            System.out.println("-- download failed: " + request.getUri() + " " + e);
         }
-        return any;
     }
 
     @Implementation
@@ -70,11 +80,13 @@ public class DeviceDownloads extends ShadowDownloadManager {
     protected Cursor query(DownloadManager.Query query) {
         MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_STATUS,
                 DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR, DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_URI});
-        for (long id : ((ShadowQuery) Shadow.extract(query)).getIds()) {
-            DownloadManager.Request request = getRequest(id);
-            if (request == null) continue;
-            ShadowRequest shadow = Shadow.extract(request);
-            cursor.addRow(new Object[]{id, shadow.getStatus(), shadow.getBytesSoFar(), shadow.getTotalSize(), shadow.getUri().toString()});
+        synchronized (DeviceDownloads.class) {
+            for (long id : ((ShadowQuery) Shadow.extract(query)).getIds()) {
+                DownloadManager.Request request = getRequest(id);
+                if (request == null) continue;
+                ShadowRequest shadow = Shadow.extract(request);
+                cursor.addRow(new Object[]{id, shadow.getStatus(), shadow.getBytesSoFar(), shadow.getTotalSize(), shadow.getUri().toString()});
+            }
         }
         return cursor;
     }

@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
@@ -173,7 +172,6 @@ public class PhoneSession {
             boolean busy = !looper.isIdle();
             looper.idleFor(Duration.ofMillis(20));
             busy |= followActivities();
-            busy |= ((DeviceDownloads) Shadow.extract(app.getSystemService(android.content.Context.DOWNLOAD_SERVICE))).transferWaiting();
             if (busy) quietSince = System.currentTimeMillis();
             else if (System.currentTimeMillis() - quietSince > 400) break;
             Thread.sleep(10);
