@@ -11,6 +11,8 @@ public class PhoneFront {
         // Retrofit picks its Android platform (callbacks on the main looper) from this property.
         System.setProperty("java.vm.name", "Dalvik");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // A spinner tells its listener of a new selection once, on layout, as on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         Result result = new JUnitCore().run(PhoneSession.class);
         for (Failure failure : result.getFailures())
             System.out.println("!! " + failure.getTrace());
