@@ -73,8 +73,10 @@ public class AccountTest {
         assertEquals(mobile, preferences.getString("mobile"));
         assertEquals(0, preferences.getInt("active", -1));
 
-        // With the stored token VerifyPhone asks the server to resend the code.
+        // With the stored token VerifyPhone asks the server to resend the code, to the number as
+        // typed without its spaces.
         VerifyPhone verify = Robolectric.buildActivity(VerifyPhone.class, next).setup().get();
+        type(verify, R.id.verify_number_edit, " " + mobile + " ");
         tap(verify, R.id.verfiy_resend_number);
         waitFor(() -> verify.findViewById(R.id.layout_code).isShown());
         type(verify, R.id.verify_edit_code, lastCode(mobile));

@@ -17,9 +17,18 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -44,6 +53,40 @@ public final class Backend {
             System.setProperty(CallAPI.BASE_URL_PROPERTY, server.url());
         }
         return server;
+    }
+
+    /** Points the app at another server; its API is built again on the next request. */
+    public static void useBaseUrl(String url) throws ReflectiveOperationException {
+        System.setProperty(CallAPI.BASE_URL_PROPERTY, url);
+        Field instance = CallAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    /** The URL of a loopback port that nothing listens on, so each request fails on the network. */
+    public static String deadServer() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    /** The URL of a loopback server that answers every request with 200 and this body once released. */
+    public static String answering(String body, CountDownLatch released) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        other.createContext("/", exchange -> {
+            try {
+                released.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        other.start();
+        return "http://127.0.0.1:" + other.getAddress().getPort() + "/";
     }
 
     public static String newMobile() {

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 
 import com.example.dell.joacdemy.BuyFreeCourses.BuyFreeCourses;
 import com.example.dell.joacdemy.BuyNonFreeCourses.ConfirmCourse;
@@ -23,9 +24,13 @@ import com.example.dell.joacdemy.classes.ListCategoryClasses;
 import com.example.dell.joacdemy.listcourese.ListCourses;
 import com.example.dell.joacdemy.mycourses.ListMyCourses;
 import com.example.dell.joacdemy.mycourses.MyCourses;
+import com.example.dell.joacdemy.mycourses.RecyclerAdapterUnit;
+import com.example.dell.joacdemy.mycourses.ResponseMyCourseContent;
 import com.example.dell.joacdemy.notifcation.Notification;
 import com.example.dell.joacdemy.success1.SuccessRegister;
 import com.example.dell.joacdemy.userinfo.UserInfo;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.phone.DeviceDownloads;
@@ -84,6 +90,28 @@ public class CourseTest {
             View first = row(loaded(tawjihi, R.id.list_category_classes_recycler), 0);
             assertEquals(year[1], text(first, R.id.row_category_name));
             assertEquals("Science", text(first, R.id.row_category_section));
+        }
+    }
+
+    @Test
+    public void aFailedCourseListShowsTheErrorAndOffersTheYearsAgain() throws Exception {
+        try {
+            useBaseUrl(deadServer());
+            ListCategoryClasses tawjihi = open(ListCategoryClasses.class, new Intent().putExtra("classes", "tawjihi"));
+            tap(tawjihi, R.id.twjihe_2000);
+            SweetAlertDialog error = dialog(SweetAlertDialog.ERROR_TYPE);
+            assertEquals("Error", error.getContentText());
+            assertTrue(tawjihi.findViewById(R.id.layout_check_years).isShown());
+            for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+                assertFalse(shown.isShowing() && shown instanceof SweetAlertDialog && ((SweetAlertDialog) shown).getAlertType() == SweetAlertDialog.PROGRESS_TYPE);
+            error.dismiss();
+
+            // A 200 reply that is not JSON, as from a network's sign-in page, fails the same way.
+            useBaseUrl(answering("<html>Sign in to this network</html>", new CountDownLatch(0)));
+            open(ListCategoryClasses.class, new Intent().putExtra("classes", "beginners"));
+            assertEquals("Error", dialog(SweetAlertDialog.ERROR_TYPE).getContentText());
+        } finally {
+            useBaseUrl(server().url());
         }
     }
 
@@ -200,10 +228,34 @@ public class CourseTest {
         tap(screen, R.id.my_class_layout);
         assertTrue(screen.findViewById(R.id.my_courses_my_class).isShown());
         assertFalse(screen.findViewById(R.id.my_courses_my_file).isShown());
+
+        // A unit row bound again to a unit without classes shows none of the other's.
+        List<ResponseMyCourseContent.CourseBean> course = new Gson().fromJson("[{\"class_groups\":[{\"title\":\"Unit 1\",\"get_classes\":"
+                + "[{\"title\":\"Lesson\",\"status\":\"ok\"}]},{\"title\":\"Unit 2\",\"get_classes\":[]}]}]",
+                new TypeToken<List<ResponseMyCourseContent.CourseBean>>() {}.getType());
+        RecyclerAdapterUnit units = new RecyclerAdapterUnit(screen, course);
+        RecyclerAdapterUnit.ViewHolder holder = units.onCreateViewHolder(new FrameLayout(screen), 0);
+        RecyclerView unitClasses = holder.itemView.findViewById(R.id.row_units_recycler);
+        units.onBindViewHolder(holder, 0);
+        assertEquals(1, unitClasses.getAdapter().getItemCount());
+        units.onBindViewHolder(holder, 1);
+        assertNull(unitClasses.getAdapter());
     }
 
     @Test
     public void courseContentOtherKinds() throws Exception {
+        // BrainCert groups beside an entry without class groups: there is no class to show yet.
+        try {
+            useBaseUrl(answering("{\"success\":true,\"course_kind\":\"Online\",\"course\":[{},{\"class_groups_braincert\":"
+                    + "[{\"id\":1,\"get_classes_braincert\":[{\"id\":9,\"title\":\"Live\",\"status\":\"ok\"}]}]}]}", new CountDownLatch(0)));
+            open(MyCourses.class, new Intent().putExtra("courseID", 11));
+            SweetAlertDialog none = dialog(SweetAlertDialog.ERROR_TYPE);
+            assertEquals("لم يتم تسجيل الحصة حتى هذا الوقت", none.getContentText());
+            none.dismiss();
+        } finally {
+            useBaseUrl(server().url());
+        }
+
         MyCourses center = enrolledContent(61);
         SweetAlertDialog message = dialog(SweetAlertDialog.WARNING_TYPE);
         assertEquals("This course is taught at the centre; see the timetable there.", message.getContentText());

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -38,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 import standin.phone.DeviceDownloads;
@@ -161,11 +165,13 @@ public class HomeNewsPaperTest {
 
         pick(search, R.id.paper_spinner_major, 2);
         waitFor(() -> subjects.getAdapter().getCount() == 2);
+        assertEquals(2, subjects.getCount());
         assertEquals("Arabic", subjects.getAdapter().getItem(1));
         pick(search, R.id.paper_spinner_major, 1);
         waitFor(() -> subjects.getAdapter().getCount() == 3 && "Math".equals(subjects.getAdapter().getItem(1)));
         pick(search, R.id.paper_spinner_course, 1);
         waitFor(() -> teachers.getAdapter().getCount() == 3);
+        assertEquals(3, teachers.getCount());
         assertEquals("Ahmad Saleh", teachers.getAdapter().getItem(1));
         pick(search, R.id.paper_spinner_course, 2);
         waitFor(() -> teachers.getAdapter().getCount() == 2 && "Omar Nasser".equals(teachers.getAdapter().getItem(1)));
@@ -207,6 +213,33 @@ public class HomeNewsPaperTest {
         assertTrue(view.getData().toString().endsWith("math-2019.pdf"));
 
         assertTrue(open(ListPaper.class, new Intent()).isFinishing());
+    }
+
+    @Test
+    public void anEmptyOrRemovedDownloadEndsItsProgress() throws Exception {
+        DeviceDownloads.useDeviceStorage();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CountDownLatch held = new CountDownLatch(1);
+        try {
+            ListPaper papers = open(ListPaper.class, new Intent().putExtra("android", "{\"data\":[{\"name\":\"Empty\",\"file_path\":\""
+                    + answering("", new CountDownLatch(0)) + "files/empty.pdf\"},{\"name\":\"Slow\",\"file_path\":\""
+                    + answering("%PDF-1.4", held) + "files/slow.pdf\"}]}"));
+            RecyclerView list = papers.findViewById(R.id.list_paper_recycler);
+            row(list, 0).findViewById(R.id.row_my_file_download).performClick();
+            ProgressDialog empty = (ProgressDialog) ShadowDialog.getLatestDialog();
+            dialog(SweetAlertDialog.NORMAL_TYPE).dismiss();
+            assertFalse(empty.isShowing());
+
+            // Removed while it runs, as when cancelled from its notification.
+            row(list, 1).findViewById(R.id.row_my_file_download).performClick();
+            ProgressDialog slow = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertTrue(slow.isShowing());
+            DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+            manager.remove(shadowOf(manager).getRequestCount() - 1);
+            waitFor(() -> !slow.isShowing());
+        } finally {
+            held.countDown();
+        }
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushHelpersTest {
@@ -85,7 +86,11 @@ public class PushHelpersTest {
         MyCourses course = (MyCourses) tapNotification(push("Class added", "MyCoursesAction", "{\"courseID\":11}"));
         waitFor(() -> course.findViewById(R.id.my_courses_layout_container).isShown());
 
-        DetailsNews news = (DetailsNews) tapNotification(push("News", "DetailsNewsAction", "{\"title\":\"Exams\",\"body\":\"<p>Soon</p>\"}"));
+        // A later push to the same screen keeps the data of the earlier one.
+        Intent exams = push("News", "DetailsNewsAction", "{\"title\":\"Exams\",\"body\":\"<p>Soon</p>\"}");
+        Thread.sleep(2);
+        push("News", "DetailsNewsAction", "{\"title\":\"Holiday\",\"body\":\"<p>Closed</p>\"}");
+        DetailsNews news = (DetailsNews) tapNotification(exams);
         assertEquals("Exams", text(news.getWindow().getDecorView(), R.id.news_title));
 
         ClassVideo video = (ClassVideo) tapNotification(push("Live", "ClassVideoAction", server().url() + "videos/live.html"));
@@ -111,6 +116,10 @@ public class PushHelpersTest {
     public void aPushWithoutAClickActionOpensTheLauncher() {
         Intent tap = push("Hello", null, null);
         assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+
+        // A data-only message shows nothing.
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent().putExtra("android", "{}")).create().startCommand(0, 1);
+        assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 
     @Test
@@ -152,6 +161,10 @@ public class PushHelpersTest {
             assertEquals("connected true", recorder.events.get(0));
             assertTrue(recorder.events.get(1), recorder.events.get(1).startsWith((String) call[2]));
         }
+        Recorder unreadable = new Recorder();
+        new MyConnection().callAPI(app, answering("{\"count\":1}", new CountDownLatch(0)), new JSONObject(), unreadable, false, KeysJSONConnection.METHOD_TYPE_GET, false);
+        waitFor(() -> unreadable.events.size() == 2);
+        assertEquals("failure {\"count\":1}", unreadable.events.get(1));
 
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo())
@@ -165,7 +178,7 @@ public class PushHelpersTest {
     }
 
     @Test
-    public void localNotificationsCarryTheirExtrasAndTheOneUpdatedKeepsId100() {
+    public void localNotificationsCarryTheirExtrasAndTheOneUpdatedKeepsId100() throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Bundle extras = new Bundle();
         extras.putString("android", "{\"x\":1}");
@@ -175,11 +188,16 @@ public class PushHelpersTest {
         Intent tap = shadowOf(one.contentIntent).getSavedIntent();
         assertEquals(Home.class.getName(), tap.getComponent().getClassName());
         assertEquals("{\"x\":1}", tap.getStringExtra("android"));
+        Thread.sleep(2);
+        Bundle other = new Bundle();
+        other.putString("android", "{\"x\":2}");
+        local.showNotification("Other", "text", Home.class, other, R.mipmap.new_app_icom_2_round, R.mipmap.new_app_icom_2_round, true);
+        assertEquals("{\"x\":1}", tap.getStringExtra("android"));
 
         local.showNotificationOneUpdated("Two", "text", Home.class, extras, R.mipmap.new_app_icom_2_round, R.mipmap.new_app_icom_2_round, true);
         local.showNotificationOneUpdated("Three", "text", Home.class, extras, R.mipmap.new_app_icom_2_round, R.mipmap.new_app_icom_2_round, true);
         assertEquals("Three", shadowOf(shadowOf(manager).getNotification(100)).getContentTitle().toString());
-        assertEquals(2, shadowOf(manager).size());
+        assertEquals(3, shadowOf(manager).size());
     }
 
     @Test

@@ -280,15 +280,15 @@ public class MyConnection {
     }
 
     /**
-     * A 2xx reply whose "success" is false is reported through OnFailure. Only that branch
-     * dismisses the dialog; on success it stays up.
+     * A 2xx reply whose "success" is false, or that can't be read, is reported through OnFailure.
+     * Only those branches dismiss the dialog; on success it stays up.
      */
     private void onSuccess(String responseString, String URl, int statusCode) {
         try {
 
             JSONObject obj = new JSONObject(responseString);
             // "success" must be a JSON boolean. If the body is not JSON or lacks the key, the
-            // JSONException is caught and neither callback runs.
+            // JSONException is caught, the dialog dismissed and OnFailure called with the body.
             if ((boolean) obj.get(KeysJSONConnection.SUCCESS)) {
                 httpPostInterface.OnSuccess(URl, responseString);
             } else {
@@ -299,6 +299,9 @@ public class MyConnection {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isShowing && progressDialog != null)
+                progressDialog.dismiss();
+            httpPostInterface.OnFailure(URl, responseString);
         }
 
     }

@@ -33,7 +33,8 @@ public class MyConnectionRetrofit {
 
     /**
      * With no connection an alert is shown, nothing is enqueued and resultConnection is never
-     * called. A null call sends nothing.
+     * called. A null call sends nothing. A call that fails on the network, unless the caller
+     * cancelled it, is reported as "Error".
      */
     public void connectWithAPI(boolean isShowing,
                                Call<String> call,
@@ -62,10 +63,10 @@ public class MyConnectionRetrofit {
                             Log.e("response", response.body().toString());
                             try {
                                 JSONObject jsonObject = new JSONObject(response.body().toString());
-                                // getBoolean throws if "success" is missing or not a boolean; the
-                                // exception is caught and no callback runs. On false, the server's
-                                // "message" is passed if present, otherwise a fixed user-facing
-                                // text.
+                                // getBoolean throws if "success" is missing or not a boolean, as
+                                // does a body that is not JSON; that is reported as "Error". On
+                                // false, the server's "message" is passed if present, otherwise a
+                                // fixed user-facing text.
                                 if (jsonObject.getBoolean(KeysJSONConnection.SUCCESS)) {
                                     resultConnection.onSuccess(response.body().toString(), response.raw().request().url().toString());
 
@@ -80,6 +81,7 @@ public class MyConnectionRetrofit {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                resultConnection.onFailure("Error", response.raw().request().url().toString());
                             }
 
                         } else {
@@ -113,6 +115,11 @@ public class MyConnectionRetrofit {
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
                         Log.e("", "");
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
+                        if (!call.isCanceled())
+                            resultConnection.onFailure("Error", call.request().url().toString());
                     }
                 });
             }

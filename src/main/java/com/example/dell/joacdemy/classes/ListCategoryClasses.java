@@ -215,8 +215,18 @@ public class ListCategoryClasses extends BasedActivity implements View.OnClickLi
         requestCall = null;
     }
 
+    /**
+     * The dialog closes and the error is shown; for "tawjihi" the year picker comes back, so a
+     * year can be tried again.
+     */
     @Override
     public void onFailure(String error_message, String type_of_request) {
-
+        pDialog.dismiss();
+        if (category.equals("tawjihi"))
+            checkYear.setVisibility(View.VISIBLE);
+        new SweetAlertDialog(ListCategoryClasses.this, SweetAlertDialog.ERROR_TYPE)
+                .setTitleText("تنبيه")
+                .setContentText(error_message)
+                .show();
     }
 }

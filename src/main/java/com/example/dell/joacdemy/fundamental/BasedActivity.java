@@ -69,7 +69,7 @@ public class BasedActivity extends AppCompatActivity {
         preferences.delete();
         ActivityCompat.finishAffinity(activity);
         Intent intent = new Intent(activity, Login.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
 

@@ -5,7 +5,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Turns every incoming push message into a local notification.
+ * Turns every incoming push message that has a notification part into a local notification.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     String LoginAction = "LoginAction";
@@ -36,8 +36,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getClickAction(), remoteMessage.getData().get("android").toString(), "android");
             else showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getClickAction(),"", "android");
 
-        }else{
-            // Without a click action, the notification opens SplashActivity.
+        }else if (remoteMessage.getNotification()!=null){
+            // Without a click action, the notification opens SplashActivity. A data-only message
+            // has nothing to show.
             showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
 

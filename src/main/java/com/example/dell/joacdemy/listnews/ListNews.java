@@ -110,6 +110,7 @@ public class ListNews extends BasedActivity implements View.OnClickListener
                 catch (JsonSyntaxException e)
                 {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
             }
 

@@ -63,8 +63,8 @@ public class MyCourses extends BasedActivity implements View.OnClickListener {
             callAPI();
         } else {
             try {
-                // If this is not valid JSON or has no integer courseID, the exception is only
-                // printed. The screen then stays open with nothing loaded.
+                // If this is not valid JSON or has no integer courseID, the exception is printed
+                // and the screen closes, as it does for a courseID of 0.
                 JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("android"));
                 courseID = jsonObject.getInt("courseID");
                 // A courseID of 0 inside the JSON closes the screen.
@@ -75,6 +75,7 @@ public class MyCourses extends BasedActivity implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                finish();
             }
         }
     }
@@ -163,9 +164,9 @@ public class MyCourses extends BasedActivity implements View.OnClickListener {
 
     // Copies the BrainCert classes of the second course entry into the class group with the same id in the first entry.
     private void checkBrainCert() {
-        // Needs at least two course entries and a non-empty BrainCert group list in entry 1. Entry
-        // 0's class groups, and their get_classes lists, must be non-null.
-        if (content != null && content.getCourse() != null && content.getCourse().size() >= 2 && content.getCourse().get(1) != null && content.getCourse().get(1).getClass_groups_braincert() != null && content.getCourse().get(1).getClass_groups_braincert().size() != 0) {
+        // Needs at least two course entries, class groups in entry 0 and a non-empty BrainCert group
+        // list in entry 1. The get_classes lists of entry 0's groups must be non-null.
+        if (content != null && content.getCourse() != null && content.getCourse().size() >= 2 && content.getCourse().get(0).getClass_groups() != null && content.getCourse().get(1) != null && content.getCourse().get(1).getClass_groups_braincert() != null && content.getCourse().get(1).getClass_groups_braincert().size() != 0) {
             for (int i = 0; i < content.getCourse().get(1).getClass_groups_braincert().size(); i++) {
                 for (int j = 0; j < content.getCourse().get(0).getClass_groups().size(); j++) {
                     if (content.getCourse().get(1).getClass_groups_braincert().get(i).getId() == content.getCourse().get(0).getClass_groups().get(j).getId()) {
@@ -219,9 +220,9 @@ public class MyCourses extends BasedActivity implements View.OnClickListener {
                 fileLayout.setBackgroundResource(R.drawable.selecte_button);
 
                 // The file adapter is built on the first switch to this tab with a non-empty file
-                // list; later switches reuse it. This reads content, which is only set once the
-                // response has arrived.
-                if (content.getCourse_files() != null && content.getCourse_files().size() != 0 && adapterFile == null) {
+                // list; later switches reuse it. Before a response has set content there is nothing
+                // to show.
+                if (content != null && content.getCourse_files() != null && content.getCourse_files().size() != 0 && adapterFile == null) {
                     adapterFile = new RecyclerAdapterFile(mContext, content.getCourse_files(), MyCourses.this);
                     recyclerFile.setAdapter(adapterFile);
                 }

@@ -170,7 +170,7 @@ public class RecyclerAdapterFile extends RecyclerView.Adapter<RecyclerAdapterFil
 
     /**
      * Shows a non-cancelable progress dialog and polls DownloadManager on a background thread. The
-     * dialog is dismissed only when the download succeeds or fails.
+     * dialog is dismissed only when the download succeeds, fails or is removed.
      */
     public void downloadProgress(final long downloadId, final  DownloadManager manager) {
 
@@ -188,13 +188,19 @@ public class RecyclerAdapterFile extends RecyclerView.Adapter<RecyclerAdapterFil
             @Override
             public void run() {
                 boolean downloading = true;
-                // Paused and pending states keep the loop running. Only a successful or failed
-                // download stops it.
+                // Paused and pending states keep the loop running. Only a successful, failed or
+                // removed download stops it.
                 while (downloading) {
                     final DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(downloadId);
                     Cursor cursor = manager.query(q);
-                    cursor.moveToFirst();
+                    // No row means the download was removed, e.g. cancelled from its
+                    // notification: the dialog closes and polling stops.
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        mProgressBar.dismiss();
+                        break;
+                    }
                     final int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -204,8 +210,8 @@ public class RecyclerAdapterFile extends RecyclerView.Adapter<RecyclerAdapterFil
 
                     // The 100l makes the multiplication a long, so large files do not overflow
                     // int. For example, 30,000,000 * 100 is past the int range. 5,000,000 of
-                    // 20,000,000 bytes gives 25.
-                    final double dl_progress = (int) ((bytes_downloaded * 100l) / bytes_total);
+                    // 20,000,000 bytes gives 25. A total of 0, as for an empty file, gives 0.
+                    final double dl_progress = bytes_total == 0 ? 0 : (int) ((bytes_downloaded * 100l) / bytes_total);
 
                     // Dialog progress must be set on the UI thread, not on this polling thread.
                     activity.runOnUiThread(new Runnable() {

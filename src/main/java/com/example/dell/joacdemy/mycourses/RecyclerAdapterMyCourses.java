@@ -58,8 +58,8 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                 // uses the iframe link.
                 if(getMyClasses.get(position).getStatus().equals("ok")){
                     if(getMyClasses.get(position).isBrainCert){
-                        // The playable link is fetched from the server by class id. The response
-                        // must be JSON with a "link" field.
+                        // The playable link is fetched from the server by class id. A response
+                        // that is not JSON with a "link" field shows the bad-link warning.
                         connectionRetrofit.connectWithAPI(true, CallAPI.getInstance().connection().getLink(getMyClasses.get(position).getId()), new IResultConnection() {
                             @Override
                             public void onSuccess(String responseBody, String userProfile) {
@@ -71,6 +71,10 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                                     mContext.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
+                                            .setTitleText("تنبيه")
+                                            .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
+                                            .show();
                                 }
                             }
 
@@ -95,6 +99,10 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                                     mContext.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
+                                            .setTitleText("تنبيه")
+                                            .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
+                                            .show();
                                 }
                             }
 

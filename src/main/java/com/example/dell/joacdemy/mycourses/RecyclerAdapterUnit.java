@@ -34,11 +34,13 @@ import java.util.List;
     // Only course.get(0) is read. The list must hold at least one course, and later entries are
     // ignored.
     holder.rowUnitsChapterName.setText(course.get(0).getClass_groups().get(position).getTitle());
-    // The nested class list gets an adapter only when the group has at least one class.
+    // The nested class list gets an adapter only when the group has at least one class; a
+    // recycled row of an empty group drops the adapter of the group it showed before.
     if(course.get(0).getClass_groups().get(position).getGet_classes() != null&& course.get(0).getClass_groups().get(position).getGet_classes().size() != 0 ){
         RecyclerAdapterMyCourses recyclerAdapterMyCourses = new RecyclerAdapterMyCourses(mContext,course.get(0).getClass_groups().get(position).getGet_classes());
         holder.rowUnitsRecycler.setAdapter(recyclerAdapterMyCourses);
-    }
+    } else
+        holder.rowUnitsRecycler.setAdapter(null);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
 
     /**
      * These lists back the course and teacher spinners and are changed in place after the adapters
-     * are built. Index 0 is always the placeholder.
+     * are built, which are then told of the change. Index 0 is always the placeholder.
      */
     ArrayList<String> subjects, teachers;
 
@@ -101,7 +101,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
                     requestCall = null;
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
-
+                    pDialog.dismiss();
                 }
             }
 
@@ -132,7 +132,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
 
 
         // ArrayAdapter keeps the list it is given, so later additions to subjects and teachers
-        // reach these spinners.
+        // reach these spinners once their adapters are notified.
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(SearchPaper.this, R.layout.my_spinner_style, section);
         ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(SearchPaper.this, R.layout.my_spinner_style, teachers);
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(SearchPaper.this, R.layout.my_spinner_style, subjects);
@@ -317,6 +317,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
                 for (int i = 0; i < responseModel.getTeachers().size(); i++) {
                     teachers.add(responseModel.getTeachers().get(i).getName());
                 }
+                ((ArrayAdapter) teacher.getAdapter()).notifyDataSetChanged();
                 pDialog.dismiss();
                 requestCall = null;
             }
@@ -356,11 +357,17 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
 
                 SearchPaperResponse response = new Gson().fromJson(onSuccess, SearchPaperResponse.class);
                 // The same reset as for teachers: back to the placeholder only, with the course
-                // selection returned to 0.
+                // selection returned to 0. The teachers of the old subject go too.
                 if (subjects.size() != 1) {
                     subjects.removeAll(subjects);
                     subjects.add("المادة");
                     course.setSelection(0);
+                }
+                if (teachers.size() != 1) {
+                    teachers.removeAll(teachers);
+                    teachers.add("مدرس المادة");
+                    teacher.setSelection(0);
+                    ((ArrayAdapter) teacher.getAdapter()).notifyDataSetChanged();
                 }
 
                 // Replacing the subjects in responseModel keeps spinner position p matched to
@@ -369,6 +376,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
                 for (int i = 0; i < responseModel.getSubjects().size(); i++) {
                     subjects.add(responseModel.getSubjects().get(i).getName());
                 }
+                ((ArrayAdapter) course.getAdapter()).notifyDataSetChanged();
                 pDialog.dismiss();
                 requestCall = null;
 

@@ -105,7 +105,7 @@ public class SignUp extends BasedActivity implements View.OnClickListener {
                     break;
                 }
 
-                // The email is trimmed for validation only; the untrimmed text is what gets sent.
+                // The email is trimmed, for validation and for sending.
                 if (!(NMethods.getInstance(mContext).isValidEmail(email.getText().toString().trim()))) {
                     showErrorDialog("ادخل بريدك الالكتروني الصحيح");
                     break;
@@ -113,7 +113,7 @@ public class SignUp extends BasedActivity implements View.OnClickListener {
 
                 SignUpRequestBody signUpRequestBody=new SignUpRequestBody();
                 signUpRequestBody.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
-                signUpRequestBody.setEmail(email.getText().toString());
+                signUpRequestBody.setEmail(email.getText().toString().trim());
                 signUpRequestBody.setMobile(userMobile.getText().toString());
                 signUpRequestBody.setName(fullName.getText().toString());
                 signUpRequestBody.setPassword(password.getText().toString());

@@ -55,17 +55,17 @@ public class NNotificationManager {
 
         stackBuilder.addParentStack(activity);
         stackBuilder.addNextIntent(intent);
-        // Every call uses the same request code, so FLAG_UPDATE_CURRENT makes the newest extras
-        // replace those of earlier pending intents for the same activity.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                mContext, REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.setContentIntent(resultPendingIntent);
 
-        // notification id from the last five digits of the current time
+        // notification id from the last nine digits of the current time
         String unique_int_string = String.valueOf(new Date().getTime());
-        // Example: time 1700000012345 gives "12345". Ids stay within 0 to 99999 and recur every
-        // 100000 ms, and a repeated id replaces the notification already shown.
-        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length()-5));
+        // Example: time 1700000012345 gives "000012345". Ids stay within 0 to 999999999 and recur
+        // every 10^9 ms (about 11.6 days), and a repeated id replaces the notification shown.
+        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length()-9));
+
+        // The id is the request code too, so each notification keeps its own extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(
+                mContext, unique_int, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setContentIntent(resultPendingIntent);
 
         mNotificationManager.notify(unique_int, mBuilder.build());
     }

@@ -57,17 +57,17 @@ public class NotificationsManager {
         stackBuilder.addParentStack(activity);
         stackBuilder.addNextIntent(intent);
 
-        // Every method here uses request code 0. With FLAG_UPDATE_CURRENT, the newest extras
-        // therefore apply to earlier pending intents that match the same intent.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0,
+        // notification id from the last nine digits of the current time
+        String unique_int_string = String.valueOf(new Date().getTime());
+        // Last nine digits of the epoch milliseconds, e.g. 1700000012345 gives 12345. Ids repeat
+        // every 10^9 ms (about 11.6 days), and a repeated id replaces the shown notification.
+        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length() - 9));
+
+        // The notifications that carry data use their id as the request code, so with
+        // FLAG_UPDATE_CURRENT each pending intent keeps its own extras.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, unique_int,
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
-
-        // notification id from the last five digits of the current time
-        String unique_int_string = String.valueOf(new Date().getTime());
-        // Last five digits of the epoch milliseconds, e.g. 1700000012345 gives 12345. Ids repeat
-        // every 100000 ms, and a repeated id replaces the shown notification.
-        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length() - 5));
 
         mNotificationManager.notify(unique_int, mBuilder.build());
     }
@@ -92,7 +92,7 @@ public class NotificationsManager {
         mBuilder.setContentIntent(resultPendingIntent);
 
         String unique_int_string = String.valueOf(new Date().getTime());
-        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length()-5));
+        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length()-9));
 
         mNotificationManager.notify(unique_int, mBuilder.build());
         // The sound plays separately from the notification, using the passed context. A failure
@@ -131,12 +131,12 @@ public class NotificationsManager {
         else
             intent = new Intent();
 
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, 0,
+        String unique_int_string = String.valueOf(new Date().getTime());
+        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length()-9));
+
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(mContext, unique_int,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
-
-        String unique_int_string = String.valueOf(new Date().getTime());
-        int unique_int = Integer.valueOf(unique_int_string.substring(unique_int_string.length()-5));
 
         mNotificationManager.notify(unique_int, mBuilder.build());
         try {

@@ -215,8 +215,8 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
     }
 
     /**
-     * Asks the server to send the code again to the typed number and the current Firebase device
-     * token.
+     * Asks the server to send the code again to the typed number, trimmed, and the current Firebase
+     * device token.
      */
     private void reSendOTP() {
         pDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
@@ -233,7 +233,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
         pDialog.show();
         ResendBody body =new ResendBody();
         body.setDeviceToken(FirebaseInstanceId.getInstance().getToken());
-        body.setMobile(numberEdit.getText().toString());
+        body.setMobile(numberEdit.getText().toString().trim());
         requestCall = CallAPI.getInstance().connection().resendCode(body);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
@@ -243,7 +243,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
                 pDialog = null;
                 // The number is stored only after the server accepts it, so the code check later
                 // uses the number the code was actually sent to.
-                sharedPreferences.putValue("mobile", numberEdit.getText().toString());
+                sharedPreferences.putValue("mobile", numberEdit.getText().toString().trim());
                 // The code entry area is shown only after the server has accepted the number.
                 layoutCode.setVisibility(View.VISIBLE);
                 isSignUpSuccess = true;
