@@ -88,7 +88,7 @@ public class PushHelpersTest {
 
         // A later push to the same screen keeps the data of the earlier one.
         Intent exams = push("News", "DetailsNewsAction", "{\"title\":\"Exams\",\"body\":\"<p>Soon</p>\"}");
-        Thread.sleep(2);
+        Thread.sleep(2); // notification ids come from the clock's milliseconds
         push("News", "DetailsNewsAction", "{\"title\":\"Holiday\",\"body\":\"<p>Closed</p>\"}");
         DetailsNews news = (DetailsNews) tapNotification(exams);
         assertEquals("Exams", text(news.getWindow().getDecorView(), R.id.news_title));
@@ -188,7 +188,7 @@ public class PushHelpersTest {
         Intent tap = shadowOf(one.contentIntent).getSavedIntent();
         assertEquals(Home.class.getName(), tap.getComponent().getClassName());
         assertEquals("{\"x\":1}", tap.getStringExtra("android"));
-        Thread.sleep(2);
+        Thread.sleep(2); // notification ids come from the clock's milliseconds
         Bundle other = new Bundle();
         other.putString("android", "{\"x\":2}");
         local.showNotification("Other", "text", Home.class, other, R.mipmap.new_app_icom_2_round, R.mipmap.new_app_icom_2_round, true);
