@@ -33,8 +33,7 @@ public class ListCategoryAdapter extends RecyclerView.Adapter<ListCategoryAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(mContext).inflate(R.layout.row_category_classes, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

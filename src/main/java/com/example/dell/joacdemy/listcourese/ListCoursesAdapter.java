@@ -15,8 +15,6 @@ import com.example.dell.joacdemy.BuyNonFreeCourses.ConfirmCourse;
 import com.example.dell.joacdemy.R;
 import com.example.dell.joacdemy.classes.ResponseClasses;
 
-import java.io.Serializable;
-
 /**
  * One row per sub-course. courses and its sub-course list must be non-null, since getItemCount
  * calls size() directly; ListCourses checks this before building the adapter.
@@ -57,9 +55,8 @@ public class ListCoursesAdapter extends RecyclerView.Adapter<ListCoursesAdapter.
                 {
                     Intent intent = new Intent(mContext, BuyFreeCourses.class);
                     Bundle bundle = new Bundle();
-                    // The cast needs the sub-course to be Serializable. The keys "bundle"/"myData"
-                    // match the ones ListCourses reads.
-                    bundle.putSerializable("myData", (Serializable) courses.getSub_courses().get(position));
+                    // The keys "bundle"/"myData" match the ones ListCourses reads.
+                    bundle.putSerializable("myData", courses.getSub_courses().get(position));
                     intent.putExtra("bundle", bundle);
                     mContext.startActivity(intent);
                 }
@@ -67,7 +64,7 @@ public class ListCoursesAdapter extends RecyclerView.Adapter<ListCoursesAdapter.
                 {
                     Intent intent = new Intent(mContext, ConfirmCourse.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("myData", (Serializable) courses.getSub_courses().get(position));
+                    bundle.putSerializable("myData", courses.getSub_courses().get(position));
                     intent.putExtra("bundle", bundle);
                     mContext.startActivity(intent);
                 }

@@ -15,8 +15,6 @@ import com.example.dell.joacdemy.R;
 import com.example.dell.joacdemy.detailsnews.DetailsNews;
 import com.example.dell.joacdemy.uitil.ShowImageGlide;
 
-import java.io.Serializable;
-
 /**
  * One row per news item. getNews() must be non-null, since getItemCount calls size() directly;
  * ListNews checks this before building the adapter.
@@ -61,7 +59,7 @@ public class ListNewsAdapter extends RecyclerView.Adapter<ListNewsAdapter.ViewHo
                 Bundle bundle = new Bundle();
                 // The news item must be Serializable. It is passed under "bundle"/"myData", the
                 // same keys the course screens use.
-                bundle.putSerializable("myData", (Serializable) responseAllNews.getNews().get(position));
+                bundle.putSerializable("myData", responseAllNews.getNews().get(position));
                 intent.putExtra("bundle", bundle);
                 mContext.startActivity(intent);
             }

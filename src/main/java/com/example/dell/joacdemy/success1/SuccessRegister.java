@@ -31,8 +31,7 @@ public class SuccessRegister extends BasedActivity implements View.OnClickListen
         super.setContentView(R.layout.activity_success_register);
         initView();
 
-        NSharedPreferences nSharedPreferences;
-        nSharedPreferences=NSharedPreferences.getInstance(mContext);
+        NSharedPreferences nSharedPreferences=NSharedPreferences.getInstance(mContext);
         // Shows the "name" value saved in preferences by SignUp after a successful server sign-up.
         userName.setText(nSharedPreferences.getString("name"));
 

@@ -145,7 +145,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
                 // code instead of signing up again.
                 if (numberEdit.getText().toString().trim().length() == 10) {
                     if (sharedPreferences.getString("token") == null ||
-                            sharedPreferences.getString("token").toString().isEmpty()){
+                            sharedPreferences.getString("token").isEmpty()){
                         callAPISignUp();
                     }else {
                         reSendOTP();
