@@ -71,13 +71,7 @@ public class ListCourses extends BasedActivity implements View.OnClickListener
         }
         // Nothing is bound without a course or with no sub-courses, because the adapter calls
         // size() on the sub-course list.
-        if (courses ==
-                null ||
-                courses.getSub_courses() ==
-                        null
-                || courses.getSub_courses().size()
-                ==
-                0)
+        if (courses == null || courses.getSub_courses() == null || courses.getSub_courses().size() == 0)
             return;
 
 

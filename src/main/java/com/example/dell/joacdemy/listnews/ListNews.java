@@ -97,11 +97,7 @@ public class ListNews extends BasedActivity implements View.OnClickListener
 
                     // The adapter is set only when at least one news item came back. A null or
                     // empty list leaves the recycler without an adapter.
-                    if (responseAllNews.getNews() !=
-                            null &&
-                            responseAllNews.getNews().size()
-                                    !=
-                                    0)
+                    if (responseAllNews.getNews() != null && responseAllNews.getNews().size() != 0)
                     {
                         showData();
                     }
