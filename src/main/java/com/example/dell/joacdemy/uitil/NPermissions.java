@@ -85,7 +85,7 @@ public class NPermissions {
     public boolean checkPermissionIsDenied(Context context, String permission){
 
         // Runtime permissions start at API 23, so earlier versions always report allowed.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return false;
 
         return ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED;
@@ -97,7 +97,7 @@ public class NPermissions {
      * @return Boolean (true => user denied permission, false => user allow permission)
      */
     public boolean checkAnyPermissionDeniedForAll(Context context){
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return false;
 
         boolean isDenied = false;
@@ -116,7 +116,7 @@ public class NPermissions {
      * @return Boolean (true => user denied permission, false => user allow permission)
      */
     public boolean checkAnyPermissionDeniedMine(Context context){
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return false;
 
         boolean isDenied = false;
@@ -135,7 +135,7 @@ public class NPermissions {
      * @param permission any permission to request
      */
     public void requestPermission(Activity activity, String permission){
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         // All request methods use code 1, so onRequestPermissionsResult cannot tell them apart by
@@ -152,7 +152,7 @@ public class NPermissions {
      * @param activity any activity
      */
     public void requestPermissionForAll(Activity activity){
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         int permissionRequestCode = 1;
@@ -165,7 +165,7 @@ public class NPermissions {
      * @param activity any activity
      */
     public void requestPermissionMine(Activity activity){
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         int permissionRequestCode = 1;
