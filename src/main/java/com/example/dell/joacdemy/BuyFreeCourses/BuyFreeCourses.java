@@ -117,7 +117,7 @@ public class BuyFreeCourses extends BasedActivity implements View.OnClickListene
         requestCall = CallAPI.getInstance().connection().buyFreeCourse("Bearer " + NSharedPreferences.getInstance(mContext).getString("token"), "application/json","" +myData.getId());
         connectionRetrofit.connectWithAPI(false,requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String response, String extra) {
+            public void onSuccess(String response, String url) {
                 pDialog.dismiss();
                 try {
                     // The success text is the "message" field of the JSON body. If the body is not
@@ -147,7 +147,7 @@ public class BuyFreeCourses extends BasedActivity implements View.OnClickListene
             }
 
             @Override
-            public void onFailure(String response, String extra) {
+            public void onFailure(String response, String url) {
                 requestCall.cancel();
                 pDialog.dismiss();
                 // Only the exact text "Unauthenticated" logs the user out. Any other failure text

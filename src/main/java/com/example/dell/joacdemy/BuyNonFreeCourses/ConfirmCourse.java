@@ -143,7 +143,7 @@ public class ConfirmCourse extends BasedActivity implements View.OnClickListener
             requestCall = CallAPI.getInstance().connection().buyCourse(stringHashMap,"Bearer " + NSharedPreferences.getInstance(mContext).getString("token"), "application/json","" +myData.getId());
             connectionRetrofit.connectWithAPI(false,requestCall, new IResultConnection() {
                 @Override
-                public void onSuccess(String response, String extra) {
+                public void onSuccess(String response, String url) {
                     requestCall.cancel();
                     pDialog.dismiss();
                     try {
@@ -176,7 +176,7 @@ public class ConfirmCourse extends BasedActivity implements View.OnClickListener
                 }
 
                 @Override
-                public void onFailure(String response, String extra) {
+                public void onFailure(String response, String url) {
                     requestCall.cancel();
                     pDialog.dismiss();
                     // The exact text "Unauthenticated" triggers Logout. Any other failure text is

@@ -195,7 +195,7 @@ public class ListCategoryClasses extends BasedActivity implements View.OnClickLi
      * anywhere in the body is renamed too.
      */
     @Override
-    public void onSuccess(String result, String type_of_request) {
+    public void onSuccess(String result, String url) {
         String response = result;
         response = response.replace("\"intermediate_courses\"", "\"tawjihi_courses\"");
         response = response.replace("\"universities_courses\"", "\"tawjihi_courses\"");
@@ -220,7 +220,7 @@ public class ListCategoryClasses extends BasedActivity implements View.OnClickLi
      * year can be tried again.
      */
     @Override
-    public void onFailure(String error_message, String type_of_request) {
+    public void onFailure(String error_message, String url) {
         pDialog.dismiss();
         if (category.equals("tawjihi"))
             checkYear.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class BasedActivity extends AppCompatActivity {
         final Call callAPI = CallAPI.getInstance().connection().getCountNotifications("Bearer " + NSharedPreferences.getInstance(mContext).getString("token"), "application/json");
         connectionRetrofit.connectWithAPI(false, callAPI, new IResultConnection() {
             @Override
-            public void onSuccess(String result, String message) {
+            public void onSuccess(String result, String url) {
                 callAPI.cancel();
                 Log.e("response",""+ result);
                 try{
@@ -98,7 +98,7 @@ public class BasedActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(String result, String message) {
+            public void onFailure(String result, String url) {
                 callAPI.cancel();
                 // Only an "Unauthenticated" failure logs the user out; any other failure is
                 // ignored.

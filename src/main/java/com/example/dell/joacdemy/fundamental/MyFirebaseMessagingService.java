@@ -55,10 +55,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     /**
-     * The action is passed through unchanged. Every shown caller sets status to "android".
+     * The action is passed through unchanged. Every shown caller sets extraName to "android".
      */
-    private void showNotification(String title, String message, String action,String data, String status) {
+    private void showNotification(String title, String message, String action,String data, String extraName) {
         NotificationsManager manager = new NotificationsManager(getApplicationContext());
-        manager.showNotificationDefault(title, message, action,MyFirebaseMessagingService.this, data, status);
+        manager.showNotificationDefault(title, message, action,MyFirebaseMessagingService.this, data, extraName);
     }
 }

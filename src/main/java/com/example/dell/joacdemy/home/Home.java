@@ -94,7 +94,7 @@ public class Home extends BasedActivity implements View.OnClickListener{
         final Call callAPI = CallAPI.getInstance().connection().getCountNotifications("Bearer " + NSharedPreferences.getInstance(mContext).getString("token"), "application/json");
         connectionRetrofit.connectWithAPI(false, callAPI, new IResultConnection() {
             @Override
-            public void onSuccess(String result, String message) {
+            public void onSuccess(String result, String url) {
                 callAPI.cancel();
                 Log.e("response",""+ result);
                 try{
@@ -123,7 +123,7 @@ public class Home extends BasedActivity implements View.OnClickListener{
             }
 
             @Override
-            public void onFailure(String result, String message) {
+            public void onFailure(String result, String url) {
                 callAPI.cancel();
                 // Same logout rule as the base class.
                 if (result.equals("Unauthenticated"))

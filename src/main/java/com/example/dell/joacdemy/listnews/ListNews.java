@@ -87,7 +87,7 @@ public class ListNews extends BasedActivity implements View.OnClickListener
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection()
         {
             @Override
-            public void onSuccess(String result, String message)
+            public void onSuccess(String result, String url)
             {
                 try
                 {
@@ -111,7 +111,7 @@ public class ListNews extends BasedActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(String url, String message)
+            public void onFailure(String message, String url)
             {
                 // On failure the dialog closes and the list stays empty.
                 pDialog.dismiss();

@@ -76,7 +76,7 @@ public class Login extends BasedActivity implements View.OnClickListener {
         requestCall = CallAPI.getInstance().connection().login(loginRequset);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String myResponse, String key) {
+            public void onSuccess(String myResponse, String url) {
                 requestCall = null;
                 pDialog.dismiss();
                 pDialog = null;
@@ -84,7 +84,7 @@ public class Login extends BasedActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String error, String key) {
+            public void onFailure(String error, String url) {
                 requestCall = null;
                 pDialog.dismiss();
                 pDialog = null;
@@ -107,10 +107,10 @@ public class Login extends BasedActivity implements View.OnClickListener {
             startActivityWithFinished(VerifyPhone.class);
     }
 
-    private void showErrorDialog(String title) {
+    private void showErrorDialog(String contentText) {
         new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("تنبيه")
-                .setContentText(title)
+                .setContentText(contentText)
                 .show();
     }
 

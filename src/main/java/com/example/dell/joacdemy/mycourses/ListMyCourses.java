@@ -72,7 +72,7 @@ public class ListMyCourses extends BasedActivity implements View.OnClickListener
         requestCall = CallAPI.getInstance().connection().getAllCourses("Bearer " + preferences.getString("token"), "application/json");
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String response, String header) {
+            public void onSuccess(String response, String url) {
                 requestCall.cancel();
                 pDialog.dismiss();
                 ResponseListMyCourses courses = new Gson().fromJson(response, ResponseListMyCourses.class);
@@ -106,7 +106,7 @@ public class ListMyCourses extends BasedActivity implements View.OnClickListener
             }
 
             @Override
-            public void onFailure(String message, String header) {
+            public void onFailure(String message, String url) {
                 requestCall.cancel();
                 pDialog.dismiss();
 

@@ -104,7 +104,7 @@ public class MyCourses extends BasedActivity implements View.OnClickListener {
         requestCall = CallAPI.getInstance().connection().getCoursesContent("Bearer " + preferences.getString("token"), "application/json", courseID + "");
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String response, String header) {
+            public void onSuccess(String response, String url) {
                 pDialog.dismiss();
                 content = new Gson().fromJson(response, ResponseMyCourseContent.class);
 
@@ -148,7 +148,7 @@ public class MyCourses extends BasedActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String message, String header) {
+            public void onFailure(String message, String url) {
                 pDialog.dismiss();
                 if (message.equals("Unauthenticated")) {
                     Logout(MyCourses.this);

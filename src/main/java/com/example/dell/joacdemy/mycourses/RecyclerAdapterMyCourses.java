@@ -62,7 +62,7 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                         // that is not JSON with a "link" field shows the bad-link warning.
                         connectionRetrofit.connectWithAPI(true, CallAPI.getInstance().connection().getLink(getMyClasses.get(position).getId()), new IResultConnection() {
                             @Override
-                            public void onSuccess(String responseBody, String userProfile) {
+                            public void onSuccess(String responseBody, String url) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseBody) ;
                                     String link = jsonObject.get("link").toString() ;
@@ -80,14 +80,14 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
 
                             // A failed request opens nothing and shows no message.
                             @Override
-                            public void onFailure(String errorBody, String userProfile) {
+                            public void onFailure(String errorBody, String url) {
 
                             }
                         });
                     }else if (getMyClasses.get(position).getRecording_url_m3u8() != null && !getMyClasses.get(position).getRecording_url_m3u8().isEmpty()) {
                         connectionRetrofit.connectWithAPI(true, CallAPI.getInstance().connection().getLinkM3U8(getMyClasses.get(position).getId()), new IResultConnection() {
                             @Override
-                            public void onSuccess(String responseBody, String userProfile) {
+                            public void onSuccess(String responseBody, String url) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseBody);
                                     String link = jsonObject.get("link").toString();
@@ -107,7 +107,7 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                             }
 
                             @Override
-                            public void onFailure(String errorBody, String userProfile) {
+                            public void onFailure(String errorBody, String url) {
 
                             }
                         });

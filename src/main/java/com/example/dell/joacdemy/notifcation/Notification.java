@@ -77,10 +77,10 @@ public class Notification extends BasedActivity implements View.OnClickListener 
         requestCall = CallAPI.getInstance().connection().getNotifications("Bearer " + bearerToken , "application/json");
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String onSuccess, String status) {
+            public void onSuccess(String response, String url) {
                 requestCall.cancel();
                 pDialog.dismiss();
-                showData(onSuccess);
+                showData(response);
 
                 // The counter is reset only after a successful load, so a failed request keeps the
                 // old count.
@@ -89,19 +89,19 @@ public class Notification extends BasedActivity implements View.OnClickListener 
             }
 
             @Override
-            public void onFailure(String onFailure, String status) {
+            public void onFailure(String message, String url) {
                 requestCall.cancel();
                 pDialog.dismiss();
                 // Only an "Unauthenticated" failure logs the user out; any other failure just
                 // closes the dialog.
-                if (onFailure.equals("Unauthenticated"))
+                if (message.equals("Unauthenticated"))
                     Logout(Notification.this);
             }
         });
     }
 
-    private void showData(String onSuccess) {
-        ResponseNotification responseNotification = new Gson().fromJson(onSuccess , ResponseNotification.class);
+    private void showData(String response) {
+        ResponseNotification responseNotification = new Gson().fromJson(response , ResponseNotification.class);
         // An empty list leaves the recycler without an adapter, so nothing is shown.
         if (responseNotification.getUser_notification().size() != 0 ) {
             recycler.setAdapter(new AdapterRecyclerNotification(mContext , responseNotification.getUser_notification()));

@@ -93,9 +93,9 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
         requestCall = CallAPI.getInstance().connection().getSpinnerSection();
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String onSuccess, String message) {
+            public void onSuccess(String result, String url) {
                 try {
-                    responseModel = new Gson().fromJson(onSuccess, SearchPaperResponse.class);
+                    responseModel = new Gson().fromJson(result, SearchPaperResponse.class);
                     dataSectionSpinner();
                     pDialog.dismiss();
                     requestCall = null;
@@ -106,7 +106,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(String onFailure, String message) {
+            public void onFailure(String message, String url) {
                 pDialog.dismiss();
                 requestCall = null;
 
@@ -211,9 +211,9 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
 
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String onSuccess, String message) {
+            public void onSuccess(String result, String url) {
 
-                FileSearchResponse fileSearchResponse = new Gson().fromJson(onSuccess, FileSearchResponse.class);
+                FileSearchResponse fileSearchResponse = new Gson().fromJson(result, FileSearchResponse.class);
                 // ListPaper opens only when the files object and its data list are present and the
                 // list is not empty. Any other result shows an alert.
                 if (fileSearchResponse.getFiles() != null && fileSearchResponse.getFiles().getData() != null && fileSearchResponse.getFiles().getData().size() != 0) {
@@ -235,7 +235,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(String onFailure, String message) {
+            public void onFailure(String message, String url) {
                 pDialog.dismiss();
                 requestCall = null;
 
@@ -299,8 +299,8 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
         requestCall = CallAPI.getInstance().connection().getSpinnerTeacher(id);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String onSuccess, String message) {
-                SearchPaperResponse response = new Gson().fromJson(onSuccess, SearchPaperResponse.class);
+            public void onSuccess(String result, String url) {
+                SearchPaperResponse response = new Gson().fromJson(result, SearchPaperResponse.class);
                 // A list holding more than the placeholder is cut back to it. The selection
                 // returns to 0 so the old position does not point into the new list. That
                 // selection change reaches onItemSelected with position 0 and is ignored.
@@ -323,7 +323,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(String onFailure, String message) {
+            public void onFailure(String message, String url) {
                 pDialog.dismiss();
                 requestCall = null;
 
@@ -353,9 +353,9 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
         requestCall = CallAPI.getInstance().connection().getSpinnerSubject(id);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String onSuccess, String message) {
+            public void onSuccess(String result, String url) {
 
-                SearchPaperResponse response = new Gson().fromJson(onSuccess, SearchPaperResponse.class);
+                SearchPaperResponse response = new Gson().fromJson(result, SearchPaperResponse.class);
                 // The same reset as for teachers: back to the placeholder only, with the course
                 // selection returned to 0. The teachers of the old subject go too.
                 if (subjects.size() != 1) {
@@ -383,7 +383,7 @@ public class SearchPaper extends BasedActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onFailure(String onFailure, String message) {
+            public void onFailure(String message, String url) {
                 pDialog.dismiss();
                 requestCall = null;
 

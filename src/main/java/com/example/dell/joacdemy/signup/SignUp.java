@@ -146,7 +146,7 @@ public class SignUp extends BasedActivity implements View.OnClickListener {
        requestCall= CallAPI.getInstance().connection().signUp(signUpRequestBody);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String myResponse, String key) {
+            public void onSuccess(String myResponse, String url) {
                 getData(myResponse);
                 // Clearing requestCall after completion makes a later cancel do nothing.
                 requestCall=null;
@@ -154,7 +154,7 @@ public class SignUp extends BasedActivity implements View.OnClickListener {
                 pDialog=null;
             }
             @Override
-            public void onFailure(String error, String key) {
+            public void onFailure(String error, String url) {
                 requestCall=null;
                 // The progress dialog is dismissed before the error dialog is shown, so the two
                 // never stack.
@@ -240,10 +240,10 @@ public class SignUp extends BasedActivity implements View.OnClickListener {
 
     }
 
-    private void showErrorDialog(String title) {
+    private void showErrorDialog(String contentText) {
         new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("تنبيه")
-                .setContentText(title)
+                .setContentText(contentText)
                 .show();
 
     }

@@ -107,7 +107,7 @@ public class NotificationsManager {
     }
 
 
-    public void showNotificationDefault(String title, String text, String Pendingkey, Context context, String extra, String extraName) {
+    public void showNotificationDefault(String title, String text, String action, Context context, String extra, String extraName) {
 
         Bitmap icon = ((BitmapDrawable)mContext.getResources().getDrawable(R.mipmap.new_app_icom_2_round)).getBitmap();
         mBuilder.setSmallIcon(R.mipmap.new_app_icom_2_round)
@@ -120,10 +120,10 @@ public class NotificationsManager {
         mBuilder.setColor(Color.BLACK);
 
         Intent intent;
-        // Pendingkey becomes the intent action. If it is null or empty, the intent is bare, with
+        // The intent is built for the action. If it is null or empty, the intent is bare, with
         // no action and no extras.
-        if(Pendingkey != null && !Pendingkey.isEmpty()){
-            intent = new Intent(Pendingkey);
+        if(action != null && !action.isEmpty()){
+            intent = new Intent(action);
 
             intent.putExtra(extraName, extra);
             intent.putExtra("isFromOS",false);

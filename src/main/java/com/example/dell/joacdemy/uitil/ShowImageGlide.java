@@ -17,7 +17,7 @@ import com.bumptech.glide.request.target.Target;
 
 public class ShowImageGlide {
 
-    public static void showImageGlide(String imageUrl, ImageView simpleDraweeView
+    public static void showImageGlide(String imageUrl, ImageView imageView
             , ProgressBar mProgressBar, Context context){
 
         try {
@@ -37,13 +37,13 @@ public class ShowImageGlide {
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Clears any background on the view once the image arrives; on failure
                             // the background stays.
-                            simpleDraweeView.setBackgroundColor(Color.TRANSPARENT);
+                            imageView.setBackgroundColor(Color.TRANSPARENT);
 
                             // Returning false lets Glide set the drawable into the view itself.
                             return false;
                         }
                     })
-                    .into(simpleDraweeView);
+                    .into(imageView);
 
         }catch (Exception e){
 

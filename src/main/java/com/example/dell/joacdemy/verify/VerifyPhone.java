@@ -196,7 +196,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
         requestCall = CallAPI.getInstance().connection().verify(body);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String result, String msg) {
+            public void onSuccess(String result, String url) {
                 sharedPreferences.putValue("active", 1);
                 requestCall = null;
                 pDialog.dismiss();
@@ -205,7 +205,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String result, String msg) {
+            public void onFailure(String result, String url) {
                 requestCall = null;
                 pDialog.dismiss();
                 pDialog = null;
@@ -237,7 +237,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
         requestCall = CallAPI.getInstance().connection().resendCode(body);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String result, String msg) {
+            public void onSuccess(String result, String url) {
                 requestCall = null;
                 pDialog.dismiss();
                 pDialog = null;
@@ -250,7 +250,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String result, String msg) {
+            public void onFailure(String result, String url) {
                 requestCall = null;
                 pDialog.dismiss();
                 pDialog = null;
@@ -280,7 +280,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
         requestCall = CallAPI.getInstance().connection().signUp(requestBody);
         connectionRetrofit.connectWithAPI(false, requestCall, new IResultConnection() {
             @Override
-            public void onSuccess(String json, String msg) {
+            public void onSuccess(String json, String url) {
                 // The response is parsed and stored before the dialog closes. This makes the token
                 // and mobile available to later clicks and to the code check.
                 getData(json);
@@ -292,7 +292,7 @@ public class VerifyPhone extends BasedActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure(String result, String msg) {
+            public void onFailure(String result, String url) {
                 requestCall = null;
                 pDialog.dismiss();
                 pDialog = null;
