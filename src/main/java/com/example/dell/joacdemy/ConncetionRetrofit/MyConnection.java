@@ -93,7 +93,7 @@ public class MyConnection {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         super.onSuccess(statusCode, headers, responseString);
-                        MyConnection.this.onSuccess(responseString.toString(), URl, statusCode);
+                        MyConnection.this.onSuccess(responseString, URl, statusCode);
                     }
 
                     @Override
@@ -140,7 +140,7 @@ public class MyConnection {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         super.onSuccess(statusCode, headers, responseString);
-                        MyConnection.this.onSuccess(responseString.toString(), URl, statusCode);
+                        MyConnection.this.onSuccess(responseString, URl, statusCode);
                     }
 
                     @Override
@@ -188,7 +188,7 @@ public class MyConnection {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         super.onSuccess(statusCode, headers, responseString);
-                        MyConnection.this.onSuccess(responseString.toString(), URl, statusCode);
+                        MyConnection.this.onSuccess(responseString, URl, statusCode);
                     }
 
                     @Override

@@ -60,15 +60,15 @@ public class MyConnectionRetrofit {
                         }
 
                         if (response.isSuccessful()) {
-                            Log.e("response", response.body().toString());
+                            Log.e("response", response.body());
                             try {
-                                JSONObject jsonObject = new JSONObject(response.body().toString());
+                                JSONObject jsonObject = new JSONObject(response.body());
                                 // getBoolean throws if "success" is missing or not a boolean, as
                                 // does a body that is not JSON; that is reported as "Error". On
                                 // false, the server's "message" is passed if present, otherwise a
                                 // fixed user-facing text.
                                 if (jsonObject.getBoolean(KeysJSONConnection.SUCCESS)) {
-                                    resultConnection.onSuccess(response.body().toString(), response.raw().request().url().toString());
+                                    resultConnection.onSuccess(response.body(), response.raw().request().url().toString());
 
                                 } else {
                                     if (jsonObject.has("message"))

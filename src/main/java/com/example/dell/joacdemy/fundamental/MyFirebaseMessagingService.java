@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // "android" data entry goes with it as a string, or an empty string when it is absent.
         if (remoteMessage.getNotification()!=null&&remoteMessage.getNotification().getClickAction()!=null) {
             if (remoteMessage.getData().containsKey("android"))
-            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getClickAction(), remoteMessage.getData().get("android").toString(), "android");
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getClickAction(), remoteMessage.getData().get("android"), "android");
             else showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), remoteMessage.getNotification().getClickAction(),"", "android");
 
         }else if (remoteMessage.getNotification()!=null){
