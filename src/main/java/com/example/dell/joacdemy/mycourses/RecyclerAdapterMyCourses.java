@@ -71,10 +71,7 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                                     mContext.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
-                                            .setTitleText("تنبيه")
-                                            .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
-                                            .show();
+                                    showLinkWarning();
                                 }
                             }
 
@@ -99,10 +96,7 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                                     mContext.startActivity(intent);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
-                                            .setTitleText("تنبيه")
-                                            .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
-                                            .show();
+                                    showLinkWarning();
                                 }
                             }
 
@@ -116,10 +110,7 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                             intent.putExtra("url", getMyClasses.get(position).getRecording_url());
                             mContext.startActivity(intent);
                         }else{
-                            new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
-                                    .setTitleText("تنبيه")
-                                    .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
-                                    .show();
+                            showLinkWarning();
                         }
                     }
                 }else {
@@ -127,10 +118,7 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
                         intent.putExtra("url", getMyClasses.get(position).getIframe_links());
                         mContext.startActivity(intent);
                     }else{
-                        new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
-                                .setTitleText("تنبيه")
-                                .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
-                                .show();
+                        showLinkWarning();
                     }
                 }
             }
@@ -146,6 +134,16 @@ public class RecyclerAdapterMyCourses extends RecyclerView.Adapter<RecyclerAdapt
 
         }
 
+    }
+
+    /**
+     * The warning for a class whose video link is missing or can't be read.
+     */
+    private void showLinkWarning() {
+        new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE)
+                .setTitleText("تنبيه")
+                .setContentText("هنالك خلل في رابط الدورة يرجى مراسلة المركز")
+                .show();
     }
 
     @Override
